@@ -86,9 +86,8 @@ public class AnswerActivity extends LemonBaseActivity implements
 		if (getIntent().hasExtra("questionAuthor")) {
 			questionAuthor = getIntent().getStringExtra("questionAuthor");
 		}
-		// This is always overwritten. getStringExtra returns null when the "date" extra is absent,
-		// and that null is passed on to the replies screen.
-		questionDate = getIntent().getStringExtra("date");
+		// This is always overwritten, with "" when the "date" extra is absent.
+		questionDate = getIntent().hasExtra("date") ? getIntent().getStringExtra("date") : "";
 
 		SmartLog.log(TAG, "Received author from list question : " + questionAuthor);
 		

@@ -327,9 +327,8 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 			
 			String s1 = "";
 			
-			// userInfo is read on both sign-in paths, so it must be set even for Facebook users.
-			// An empty stored country falls back to the device location.
-			if (GlobalValue.userInfo.getCountry().equalsIgnoreCase("")) {
+			// A Facebook user's country, like an empty stored one, comes from the device location.
+			if (GlobalValue.isFaceBookAuthen || GlobalValue.userInfo.getCountry().equalsIgnoreCase("")) {
 				s1 = LocationUtility.getCountry(self);
 			}
 			else

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -171,6 +172,15 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 	private void bindDataToList() {
 		answerAdapter = new AnswerAdapter(self, listAllAnswer);
 		actualListView.setAdapter(answerAdapter);
+		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Position is offset by one for the pull-to-refresh header
+				ViewQuestionDetailActivity.answerInfo = listAllAnswer.get(position - 1);
+				gotoActivity(self, ViewQuestionDetailActivity.class, new String[] { "userName", "content" },
+						new String[] { questionAuthor, questionContent });
+			}
+		});
 	}
 
 	/**
@@ -384,10 +394,10 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 						R.string.message_choose_action, placeOptions, null,
 						onOKClick, null);
 			} else {
-				Bundle b = new Bundle();
-				b.putString("questionId", questionId);
-				b.putString("questionContent", questionContent);
-				gotoActivity(self, AnswerActivity.class, b);
+				gotoActivity(self, AnswerActivity.class, new String[] {
+						"questionId", "questionContent", "questionAuthor", "date" },
+						new String[] { questionId, questionContent,
+								questionAuthor, questionDate });
 				finish();
 
 			}
@@ -421,8 +431,9 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 				GlobalValue.isFaceBookAuthen = true;
 			}
 			gotoActivity(self, AnswerActivity.class, new String[] {
-					"questionId", "questionContent" }, new String[] {
-					questionId, questionContent });
+					"questionId", "questionContent", "questionAuthor", "date" },
+					new String[] { questionId, questionContent,
+							questionAuthor, questionDate });
 			finish();
 		}
 	};

@@ -46,7 +46,7 @@ public class SelectionActivity extends LemonBaseActivity {
 
 			@Override
 			public void onClick(final View v) {
-				gotoActivity(self, ListQuestionActivity.class);
+				gotoActivity(self, SignInActivity.class);
 
 			}
 		});

@@ -173,9 +173,6 @@ public class SignInActivity extends LemonBaseActivity implements
 					new String[] { "publish_stream", "email",
 							"read_stream" });
 		}
-		if (!UtilityFacebook.mFacebook.isSessionValid()) {
-			facebookConnector.login();
-		}
 		facebookConnector.login();
 	}
 
@@ -211,7 +208,7 @@ public class SignInActivity extends LemonBaseActivity implements
 						}
 					}
 				}, params, true);
-		loginRequest.execute("https://graph.facebook.com/me");
+		loginRequest.execute(WebServiceConfig.URL_GRAPH_ME);
 	}
 
 	public void loginFacebook() {

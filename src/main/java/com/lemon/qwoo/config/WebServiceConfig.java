@@ -18,7 +18,10 @@ public final class WebServiceConfig {
 	 * Every URL field is built from this value once, at class load. Changing APP_DOMAIN later does
 	 * not update them.
 	 */
-	public static String APP_DOMAIN = PROTOCOL_HTTPS + "//app-server.example/api/";
+	public static String APP_DOMAIN = System.getProperty("qwoo.domain", PROTOCOL_HTTPS + "//app-server.example/api/");
+
+	// Facebook Graph "me", read by the sign-in screen and the Facebook runner
+	public static String URL_GRAPH_ME = System.getProperty("qwoo.graph", "https://graph.facebook.com/me");
 	
 	public static String URL_LOGIN = APP_DOMAIN + "login.php";
 	public static String URL_LOGOUT = APP_DOMAIN + "logout.php";
