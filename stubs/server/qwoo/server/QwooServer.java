@@ -222,14 +222,20 @@ public final class QwooServer {
         if (token.isBlank()) {
             return json(map("error", map("message", "An active access token must be used")));
         }
-        String id = String.valueOf(token.hashCode() & 0x7fffffffL);
+        String id = facebookId(token);
         return json(map("id", id, "email", "fb" + id + "@facebook.example", "name", "Facebook User " + id));
+    }
+
+    private static String facebookId(String token) {
+        return String.valueOf(token.hashCode() & 0x7fffffffL);
     }
 
     // ---------------------------------------------------------------- questions
 
     private String ask(Map<String, String> p) {
-        String owner = tokens.get(str(p, "cookie"));
+        // A cookie that is no session token is taken as a Facebook token: its Graph user asks
+        String owner = blank(p, "cookie") ? null
+                : tokens.getOrDefault(str(p, "cookie"), "Facebook User " + facebookId(str(p, "cookie")));
         boolean anonymous = "yes".equalsIgnoreCase(str(p, "anonymous_mode"));
         if (!anonymous && owner == null) return fail("Please sign in again");
         if (blank(p, "content")) return fail("Please enter your question");

@@ -15,10 +15,6 @@ public class AdView extends TextView {
 
 	private static final String PLACEHOLDER = "Advertisement";
 
-	public AdView(Context context) {
-		super(context);
-	}
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

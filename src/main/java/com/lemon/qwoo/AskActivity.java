@@ -391,7 +391,8 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			finish();
-			gotoActivity(self, ListQuestionActivity.class);
+			// The list needs a user; without one (a Facebook choice) sign-in leads there
+			gotoActivity(self, GlobalValue.userInfo == null ? SignInActivity.class : ListQuestionActivity.class);
 		}
 	};
 	

@@ -37,6 +37,11 @@ public class AccountJobsTest {
 
 	/** Registers name through the register screen and returns to the sign-in screen. */
 	static SignInActivity register(String name, String password) {
+		return register(name, password, 2);
+	}
+
+	/** Registers name in the country at that position of the register screen's list. */
+	static SignInActivity register(String name, String password, int country) {
 		SignInActivity signIn = startApp();
 		click(signIn, R.id.btnRegister);
 		RegisterActivity register = next(signIn, RegisterActivity.class);
@@ -44,7 +49,7 @@ public class AccountJobsTest {
 		type(register, R.id.txtPassword, password);
 		type(register, R.id.txtEmail, name + "@mail.example");
 		type(register, R.id.txtName, "Name " + name);
-		((Spinner) register.findViewById(R.id.spnCountry)).setSelection(2);
+		((Spinner) register.findViewById(R.id.spnCountry)).setSelection(country);
 		click(register, R.id.btnRegister);
 		ok("Your account has been created");
 		assertTrue(register.isFinishing());
@@ -53,7 +58,12 @@ public class AccountJobsTest {
 
 	/** Registers and signs in; returns the question list it lands on. */
 	static ListQuestionActivity signIn(String name) {
-		SignInActivity signIn = register(name, "secret");
+		return signIn(name, 2);
+	}
+
+	/** Registers in a country of its own, so the list shows only what the test asks there. */
+	static ListQuestionActivity signIn(String name, int country) {
+		SignInActivity signIn = register(name, "secret", country);
 		type(signIn, R.id.txtUserName, name);
 		type(signIn, R.id.txtPassword, "secret");
 		click(signIn, R.id.btnSignIn);

@@ -17,6 +17,9 @@ import com.lemon.qwoo.config.GlobalValue;
 import com.lemon.qwoo.facebook.UtilityFacebook;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -138,6 +141,14 @@ final class Screens {
 		T activity = Robolectric.buildActivity(c, intent).setup().get();
 		waitFor(() -> true);
 		return activity;
+	}
+
+	/** A GET of the backend, as another client would send it; returns the body. */
+	static String serverGet(String pathAndQuery) throws IOException {
+		URL url = new URL(System.getProperty("qwoo.domain") + pathAndQuery);
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent intent) {

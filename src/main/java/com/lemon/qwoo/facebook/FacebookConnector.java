@@ -20,17 +20,11 @@ public class FacebookConnector {
 	private String[] permissions;
 
 	/**
-	 * Builds the shared Facebook objects only when no screen has built them yet.
+	 * Works on the session in UtilityFacebook, which the screen sets up first.
 	 */
 	public FacebookConnector(String appId, Activity activity, String[] permissions) {
 		this.activity = activity;
 		this.permissions = permissions;
-		if (UtilityFacebook.mFacebook == null) {
-			UtilityFacebook.mFacebook = new Facebook(appId, activity);
-		}
-		if (UtilityFacebook.mAsyncRunner == null) {
-			UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(UtilityFacebook.mFacebook);
-		}
 	}
 
 	public void login() {
