@@ -34,11 +34,11 @@ import qwoo.server.QwooServer;
  * Test helpers: the backend stand-in started once and the app pointed at it, state reset between
  * tests, and the steps a user takes on a screen, each run until the app's requests are answered.
  */
-final class Screens {
-	static QwooServer server;
+public final class Screens {
+	public static QwooServer server;
 
 	/** Starts the stand-in unless qwoo.domain already names a server; must run before the app's classes load. */
-	static synchronized void startServer() {
+	public static synchronized void startServer() {
 		if (System.getProperty("qwoo.domain") != null) {
 			return;
 		}
@@ -53,7 +53,7 @@ final class Screens {
 	}
 
 	/** Runs requests in the calling thread and clears the app's process-wide state. */
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		startServer();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		GlobalValue.userInfo = new com.lemon.qwoo.json.UserInfo();
@@ -79,7 +79,7 @@ final class Screens {
 	}
 
 	/** Runs the main looper until done holds, for at most ten seconds. */
-	static void waitFor(BooleanSupplier done) {
+	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -97,17 +97,17 @@ final class Screens {
 		}
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		waitFor(() -> true);
 	}
 
 	/** The alert now showing (not a progress dialog). */
-	static AlertDialog alert() {
+	public static AlertDialog alert() {
 		waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
@@ -115,12 +115,12 @@ final class Screens {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static String alertMessage() {
+	public static String alertMessage() {
 		return String.valueOf(shadowOf(alert()).getMessage());
 	}
 
 	/** Checks the alert's message and presses its first button. */
-	static void ok(String message) {
+	public static void ok(String message) {
 		AlertDialog d = alert();
 		assertEquals(message, String.valueOf(shadowOf(d).getMessage()));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,13 +128,13 @@ final class Screens {
 	}
 
 	/** Chooses an item of the option dialog now showing. */
-	static void choose(int position) {
+	public static void choose(int position) {
 		shadowOf(alert()).clickOnItem(position);
 		waitFor(() -> true);
 	}
 
 	/** Opens, as the system would, the next screen that from started; it must be of class c. */
-	static <T extends Activity> T next(Activity from, Class<T> c) {
+	public static <T extends Activity> T next(Activity from, Class<T> c) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
 		assertEquals(c.getName(), intent.getComponent().getClassName());
@@ -144,14 +144,14 @@ final class Screens {
 	}
 
 	/** A GET of the backend, as another client would send it; returns the body. */
-	static String serverGet(String pathAndQuery) throws IOException {
+	public static String serverGet(String pathAndQuery) throws IOException {
 		URL url = new URL(System.getProperty("qwoo.domain") + pathAndQuery);
 		try (InputStream in = url.openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
+	public static <T extends Activity> T open(Class<T> c, Intent intent) {
 		T activity = Robolectric.buildActivity(c, intent).setup().get();
 		waitFor(() -> true);
 		return activity;

@@ -6,9 +6,7 @@ package com.google.android.gcm;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 
 import java.util.UUID;
 
@@ -41,32 +39,11 @@ public final class GCMRegistrar {
 	 */
 	public static void checkManifest(Context context) {
 		String permission = context.getPackageName() + ".permission.C2D_MESSAGE";
-		if (!isPermissionDeclared(context, permission)) {
+		try {
+			context.getPackageManager().getPermissionInfo(permission, 0);
+		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException("Application does not define permission " + permission);
 		}
-	}
-
-	private static boolean isPermissionDeclared(Context context, String permission) {
-		PackageManager packageManager = context.getPackageManager();
-		try {
-			packageManager.getPermissionInfo(permission, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			// Looked for among the app's own permissions below.
-		}
-		try {
-			PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-			if (info.permissions != null) {
-				for (PermissionInfo declared : info.permissions) {
-					if (permission.equals(declared.name)) {
-						return true;
-					}
-				}
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			// Unknown package: nothing is declared.
-		}
-		return false;
 	}
 
 	public static boolean isRegistered(Context context) {

@@ -76,10 +76,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private float initialY;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
@@ -126,13 +122,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
-	/**
-	 * @return the refresh header view
-	 */
-	public final View getHeaderView() {
-		return headerView;
-	}
-
 	public final void setPullToRefreshEnabled(boolean enable) {
 		pullToRefreshEnabled = enable;
 		if (!enable) {
@@ -141,16 +130,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	public final boolean isPullToRefreshEnabled() {
-		return pullToRefreshEnabled;
-	}
-
 	public final void setOnRefreshListener(OnRefreshListener listener) {
 		onRefreshListener = listener;
-	}
-
-	public final boolean isRefreshing() {
-		return state == REFRESHING;
 	}
 
 	/**

@@ -14,11 +14,6 @@ public class ActionItem {
 	public ActionItem() {
 	}
 
-	public ActionItem(String title, Drawable icon) {
-		this.title = title;
-		this.icon = icon;
-	}
-
 	public String getTitle() {
 		return title;
 	}

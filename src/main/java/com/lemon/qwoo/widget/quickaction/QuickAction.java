@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.lemon.qwoo.R;
 
-import java.util.ArrayList;
-
 /**
  * Popup list of ActionItems shown next to an anchor view. Each item is a row from
  * R.layout.action_item inside the "tracks" container of R.layout.quickaction. Tapping a row
@@ -23,9 +21,6 @@ import java.util.ArrayList;
  * popup.
  */
 public class QuickAction {
-
-	/** No window animation. */
-	public static final int ANIM_NONE = 0;
 
 	/** Grows from the horizontal centre of the popup, towards or away from the anchor. */
 	public static final int ANIM_GROW_FROM_CENTER = 3;
@@ -49,8 +44,6 @@ public class QuickAction {
 	private final ViewGroup track;
 
 	private final LayoutInflater inflater;
-
-	private final ArrayList<ActionItem> actionItems = new ArrayList<ActionItem>();
 
 	private OnActionItemClickListener listener;
 
@@ -84,8 +77,7 @@ public class QuickAction {
 	 * Adds an item as a new row at the end of the popup.
 	 */
 	public void addActionItem(ActionItem action) {
-		final int pos = actionItems.size();
-		actionItems.add(action);
+		final int pos = track.getChildCount();
 
 		View row = inflater.inflate(R.layout.action_item, track, false);
 		ImageView img = (ImageView) row.findViewById(R.id.iv_icon);
@@ -114,17 +106,6 @@ public class QuickAction {
 		row.setFocusable(true);
 		row.setClickable(true);
 		track.addView(row);
-	}
-
-	/**
-	 * @return the item at the given index, in add order
-	 */
-	public ActionItem getActionItem(int index) {
-		return actionItems.get(index);
-	}
-
-	public int getActionItemCount() {
-		return actionItems.size();
 	}
 
 	public void setOnActionItemClickListener(OnActionItemClickListener listener) {
@@ -185,21 +166,10 @@ public class QuickAction {
 	/**
 	 * Closes the popup if it is showing.
 	 */
-	public void dismiss() {
+	private void dismiss() {
 		if (window.isShowing()) {
 			window.dismiss();
 		}
-	}
-
-	public boolean isShowing() {
-		return window.isShowing();
-	}
-
-	/**
-	 * @return the PopupWindow behind this quick action
-	 */
-	public PopupWindow getPopupWindow() {
-		return window;
 	}
 
 	private int animationResource(boolean below) {
