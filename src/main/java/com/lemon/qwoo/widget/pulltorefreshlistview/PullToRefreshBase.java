@@ -150,9 +150,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				initialY = event.getY();
-				isBeingDragged = false;
-				canPull = isReadyForPull();
+				startGesture(event);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (canPull && !isBeingDragged
@@ -177,9 +175,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				// Reached only when no child took the touch.
-				initialY = event.getY();
-				isBeingDragged = false;
-				canPull = isReadyForPull();
+				startGesture(event);
 				return canPull;
 			case MotionEvent.ACTION_MOVE:
 				if (!isBeingDragged && canPull && event.getY() - initialY > touchSlop) {
@@ -210,6 +206,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Starts a gesture; it may become a pull only if the view is at its top now.
+	 */
+	private void startGesture(MotionEvent event) {
+		initialY = event.getY();
+		isBeingDragged = false;
+		canPull = isReadyForPull();
 	}
 
 	/**
