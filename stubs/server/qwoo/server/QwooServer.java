@@ -233,9 +233,7 @@ public final class QwooServer {
     // ---------------------------------------------------------------- questions
 
     private String ask(Map<String, String> p) {
-        // A cookie that is no session token is taken as a Facebook token: its Graph user asks
-        String owner = blank(p, "cookie") ? null
-                : tokens.getOrDefault(str(p, "cookie"), "Facebook User " + facebookId(str(p, "cookie")));
+        String owner = cookieUser(p);
         boolean anonymous = "yes".equalsIgnoreCase(str(p, "anonymous_mode"));
         if (!anonymous && owner == null) return fail("Please sign in again");
         if (blank(p, "content")) return fail("Please enter your question");
@@ -249,6 +247,12 @@ public final class QwooServer {
         q.created = now();
         questions.put(q.id, q);
         return ok("message", "Your question has been sent");
+    }
+
+    /** A cookie that is no session token is taken as a Facebook token: its Graph user acts. */
+    private String cookieUser(Map<String, String> p) {
+        return blank(p, "cookie") ? null
+                : tokens.getOrDefault(str(p, "cookie"), "Facebook User " + facebookId(str(p, "cookie")));
     }
 
     private String listQuestions(Map<String, String> p) {
@@ -273,7 +277,7 @@ public final class QwooServer {
     private String deleteQuestion(Map<String, String> p) {
         Question q = questions.get(str(p, "question_id"));
         if (q == null) return fail("Question not found");
-        String user = tokens.get(str(p, "cookie"));
+        String user = cookieUser(p);
         if (user == null || !user.equals(q.owner)) return fail("Only the author may delete this question");
         questions.remove(q.id);
         answers.values().removeIf(a -> {

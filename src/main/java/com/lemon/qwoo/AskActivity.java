@@ -118,12 +118,16 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 	
 	/**
 	 * Confirms log out by sending the account token and the push registration id to the logout
-	 * service.
+	 * service; a Facebook user signs out of Facebook instead.
 	 */
 	DialogInterface.OnClickListener onOK3Click = new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			if (GlobalValue.isFaceBookAuthen) {
+				signOutFacebook();
+				return;
+			}
 			
 			List<NameValuePair> params = ParameterFactory.createLogOutParams(
 							GlobalValue.userInfo.getAccessToken(), 
@@ -391,8 +395,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			finish();
-			// The list needs a user; without one (a Facebook choice) sign-in leads there
-			gotoActivity(self, GlobalValue.userInfo == null ? SignInActivity.class : ListQuestionActivity.class);
+			gotoActivity(self, ListQuestionActivity.class);
 		}
 	};
 	

@@ -56,8 +56,7 @@ public class ListQuestionActivity extends LemonBaseActivity implements View.OnCl
 		setContentView(R.layout.page_all_question);
 		initUI();
 		initSignOutControl();
-		// Called on every create. registerPushServer reads GlobalValue.userInfo, so a user must
-		// already be set when this screen opens.
+		// Called on every create.
 		registerPush();
 		// Must come after initUI, which finds lsvQuestion.
 		lsvQuestion.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -99,7 +98,8 @@ public class ListQuestionActivity extends LemonBaseActivity implements View.OnCl
 
 	void registerPushServer(String regId) {
 		List<NameValuePair> params = ParameterFactory.createRegiserPushParams(regId,
-				GlobalValue.userInfo.getUserName(), GlobalValue.userInfo.getAccessToken());
+				GlobalValue.isFaceBookAuthen ? UtilityFacebook.userName : GlobalValue.userInfo.getUserName(),
+				GlobalValue.isFaceBookAuthen ? UtilityFacebook.mFacebook.getAccessToken() : GlobalValue.userInfo.getAccessToken());
 		AsyncHttpGet get = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
 			@Override
 			public void processIfResponseSuccess(String response) {
@@ -173,11 +173,11 @@ public class ListQuestionActivity extends LemonBaseActivity implements View.OnCl
 		} else {
 			ownerName = GlobalValue.userInfo.getUserName();
 		}
-		// The owner parameter is sent empty. An empty profile country falls back to
-		// LocationUtility.getCountry.
+		// The owner parameter is sent empty. A Facebook user's country, like an empty profile
+		// country, comes from LocationUtility.getCountry.
 		List<NameValuePair> params = ParameterFactory.createGetAllQuestionParams(
 				"",
-				GlobalValue.userInfo.getCountry().equalsIgnoreCase("") ? LocationUtility
+				GlobalValue.isFaceBookAuthen || GlobalValue.userInfo.getCountry().equalsIgnoreCase("") ? LocationUtility
 						.getCountry(self) : GlobalValue.userInfo.getCountry());
 		AsyncHttpGet get = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
 			@Override

@@ -206,8 +206,8 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 
 		// Create params
 		List<NameValuePair> lstParams = ParameterFactory
-				.createDeleteQuestionParams(questionId,
-						GlobalValue.userInfo.getAccessToken());
+				.createDeleteQuestionParams(questionId, GlobalValue.isFaceBookAuthen
+						? UtilityFacebook.mFacebook.getAccessToken() : GlobalValue.userInfo.getAccessToken());
 
 		// Delete question
 		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(
@@ -274,8 +274,8 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 	public void getAllQuestion(boolean isShowDlg) {
 
 		String username;
-		// The name sent depends on the sign-in mode, but GlobalValue.userInfo is read for the
-		// country in both modes, so it must be set.
+		// The name sent depends on the sign-in mode; a Facebook user's country comes from the
+		// device location.
 		if (GlobalValue.isFaceBookAuthen) {
 			username = UtilityFacebook.userName;
 		} else {
@@ -285,7 +285,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 		// Create params
 		List<NameValuePair> lstParams = ParameterFactory
 				.createGetAllQuestionParams(username,
-						(GlobalValue.userInfo.getCountry().equalsIgnoreCase("")) ? LocationUtility
+						(GlobalValue.isFaceBookAuthen || GlobalValue.userInfo.getCountry().equalsIgnoreCase("")) ? LocationUtility
 								.getCountry(self) : GlobalValue.userInfo
 								.getCountry());
 

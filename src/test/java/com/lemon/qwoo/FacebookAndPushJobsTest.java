@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 5, 10, 11 and 13 as a Facebook user, asking as one, and job 14, push.
+ * Jobs 5, 7, 8, 10, 11 and 13 as a Facebook user, and job 14, push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAndPushJobsTest {
@@ -65,7 +65,7 @@ public class FacebookAndPushJobsTest {
 	}
 
 	@Test
-	public void askingAfterChoosingFacebookSendsTheQuestionAsTheFacebookUser() throws Exception {
+	public void facebookUserAsksSeesDeletesTheirQuestionAndSignsOutOnAsk() throws Exception {
 		SelectionActivity selection = Screens.open(SelectionActivity.class, null);
 		click(selection, R.id.lblAsk);
 		choose(0);
@@ -74,10 +74,24 @@ public class FacebookAndPushJobsTest {
 		type(ask, R.id.txtQuestionContent, "Who likes rain?");
 		click(ask, R.id.btnGo);
 		ok("Your question has been sent");
-		next(ask, SignInActivity.class);
-		String mine = Screens.serverGet("get_list_questions.php?country=&username="
-				+ UtilityFacebook.userName.replace(' ', '+'));
-		assertTrue(mine, mine.contains("Who likes rain?"));
+		ListQuestionActivity list = next(ask, ListQuestionActivity.class);
+		click(list, R.id.lblMyQuestion);
+		MyQuestionActivity mine = next(list, MyQuestionActivity.class);
+		ListView rows = rows(mine, R.id.lsvQuestion, 1);
+		assertEquals(UtilityFacebook.userName + " : Who likes rain?", rowText(rows, 1, R.id.lblQuestionTitle));
+
+		QuestionJobsTest.quickAction(rows, 1, 0);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		String listed = Screens.serverGet("get_list_questions.php?country=&username=");
+		assertFalse(listed, listed.contains("Who likes rain?"));
+
+		click(mine, R.id.lblA);
+		AskActivity again = next(mine, AskActivity.class);
+		click(again, R.id.imgHeartIcon);
+		ok(again.getString(R.string.message_log_out));
+		next(again, SignInActivity.class);
+		assertFalse(UtilityFacebook.mFacebook.isSessionValid());
+		assertEquals("", LemonSharePreference.getInstance(again).getStringValue("fbUserName"));
 	}
 
 	@Test
