@@ -18,6 +18,7 @@ import com.lemon.qwoo.facebook.FacebookConnector;
 import com.lemon.qwoo.facebook.SessionEvents;
 import com.lemon.qwoo.facebook.SessionStore;
 import com.lemon.qwoo.facebook.UtilityFacebook;
+import com.lemon.qwoo.json.ParserUtility;
 import com.lemon.qwoo.network.AsyncHttpGet;
 import com.lemon.qwoo.network.AsyncHttpResponseProcess;
 import com.lemon.qwoo.network.ParameterFactory;
@@ -43,7 +44,7 @@ public class AnswerActivity extends LemonBaseActivity implements
 	
 	/**
 	 * These are static, so they outlive this activity and keep the last question's values.
-	 * onCreate overwrites a value only when the matching extra is present.
+	 * onCreate overwrites the id and author only when the matching extra is present.
 	 */
 	public static String questionId = "";
 	public static String questionContent = "";
@@ -59,6 +60,7 @@ public class AnswerActivity extends LemonBaseActivity implements
 	private TextView lblQ;
 	
 	public FacebookConnector facebookConnector;
+	private SessionListener sessionListener;
 	
 	/**
 	 * The keyboard is shown again each time the screen returns to the foreground.
@@ -79,9 +81,8 @@ public class AnswerActivity extends LemonBaseActivity implements
 		if (getIntent().hasExtra("questionId")) {
 			questionId = getIntent().getStringExtra("questionId");
 		}
-		if (getIntent().hasExtra("questionContent")) {
-			questionContent = getIntent().getStringExtra("questionContent");
-		}
+		// With no content extra the content is "", so the question is fetched by id below.
+		questionContent = getIntent().hasExtra("questionContent") ? getIntent().getStringExtra("questionContent") : "";
 		
 		if (getIntent().hasExtra("questionAuthor")) {
 			questionAuthor = getIntent().getStringExtra("questionAuthor");
@@ -158,9 +159,9 @@ public class AnswerActivity extends LemonBaseActivity implements
 				self) {
 			@Override
 			public void processIfResponseSuccess(final String response) {
-				// Any response containing the substring "error" anywhere is treated as a server
-				// error, and its "message" field is shown instead of being parsed.
-				if (response.contains("error")) {
+				// A response whose status is "error" is a server error, and its "message" field is
+				// shown instead of being parsed.
+				if (ParserUtility.isErrorResponse(response)) {
 					try {
 						JSONObject json = new JSONObject(response);
 						DialogUtility.alert(self, json.getString("message"));
@@ -211,9 +212,12 @@ public class AnswerActivity extends LemonBaseActivity implements
 		UtilityFacebook.mFacebook = new Facebook(FACEBOOK_APP_ID, AnswerActivity.this);
 		UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(UtilityFacebook.mFacebook);
 		SessionStore.restore(UtilityFacebook.mFacebook, getApplicationContext());
-		SessionListener sessionListener = new SessionListener();
-		SessionEvents.addAuthListener(sessionListener);
-		SessionEvents.addLogoutListener(sessionListener);
+		// The listener is registered once per activity and removed in onDestroy.
+		if (sessionListener == null) {
+			sessionListener = new SessionListener();
+			SessionEvents.addAuthListener(sessionListener);
+			SessionEvents.addLogoutListener(sessionListener);
+		}
 		
 		// The connector is built once per activity instance. Facebook and its runner are rebuilt
 		// on every call.
@@ -233,6 +237,13 @@ public class AnswerActivity extends LemonBaseActivity implements
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SessionEvents.removeAuthListener(sessionListener);
+		SessionEvents.removeLogoutListener(sessionListener);
+	}
+
 	public void makeAnswer(boolean isShowLoading) {
 		String username = "";
 		String country = "";
@@ -334,13 +345,15 @@ public class AnswerActivity extends LemonBaseActivity implements
 	}
 	
 	/**
-	 * This only opens sign-in and does not finish this screen. The "Answer" callback extra lets
-	 * sign-in know which screen started it.
+	 * This opens sign-in and closes this screen, so Back from sign-in does not return to an answer
+	 * screen without an account. The "Answer" callback extra lets sign-in know which screen
+	 * started it.
 	 */
 	private void signInFirst() {
 		if (GlobalValue.userInfo == null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("CallBack", "Answer");
+			finish();
 			gotoActivity(self, SignInActivity.class, bundle);
 		}
 	}

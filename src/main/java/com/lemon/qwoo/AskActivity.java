@@ -58,6 +58,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 	private CheckBox chkAnomynous ;
 	
 	public FacebookConnector facebookConnector;
+	private SessionListener mSessionListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -176,10 +177,13 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 		// Restores the saved session before the validity check below, so a stored token avoids a
 		// new Facebook login.
 		SessionStore.restore(UtilityFacebook.mFacebook, getApplicationContext());
-		SessionListener mSessionListener = new SessionListener();
-		// Keeps SessionStore in step with Facebook: saved on auth success, cleared on logout.
-		SessionEvents.addAuthListener(mSessionListener);
-		SessionEvents.addLogoutListener(mSessionListener);		
+		// Keeps SessionStore in step with Facebook: saved on auth success, cleared on logout. It is
+		// registered once per activity and removed in onDestroy.
+		if (mSessionListener == null) {
+			mSessionListener = new SessionListener();
+			SessionEvents.addAuthListener(mSessionListener);
+			SessionEvents.addLogoutListener(mSessionListener);
+		}
 		
 		if (facebookConnector == null) {
 			facebookConnector = new FacebookConnector("YOUR_FACEBOOK_APP_ID", this, new String[] { "publish_stream", "publish_checkins","read_stream" });
@@ -196,6 +200,13 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 		}		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SessionEvents.removeAuthListener(mSessionListener);
+		SessionEvents.removeLogoutListener(mSessionListener);
+	}
+
 	private void signInFirst()
 	{
 		
@@ -285,7 +296,8 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 			makeQuestion(chkAnomynous.isChecked());
 		}
 		
-		if (v == lblAllQuestion) {
+		// The "see all questions" button leads to the list, as the Questions tab does.
+		if (v == lblAllQuestion || v == btnSeeAllQuestion) {
 			
 			gotoActivity(self, ListQuestionActivity.class);
 			finish();

@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.util.Log;
@@ -99,12 +101,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onMessage(Context context, Intent intent) {
+	protected void onMessage(final Context context, Intent intent) {
 		
-		String message = " New Messsage";
+		final String message = " New Messsage";
 		
-		// Shown for every push, before the payload is parsed.
-		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+		// Shown for every push, before the payload is parsed. This runs on the service's worker
+		// thread, which has no looper, so the toast is made on the main thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+			}
+		});
 		Log.d("GCMIntentService", "RECIEVED A  NOTIFICATION MESSAGE");
 		handleMessage(context, intent);
 		

@@ -42,6 +42,7 @@ public class LemonBaseActivity extends Activity {
 	protected ProgressDialog progressDialog;
 	public FacebookConnector facebookConnector;
 	public ImageView imgHeartIcon;
+	private SessionListener mSessionListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,10 +108,12 @@ public class LemonBaseActivity extends Activity {
 			UtilityFacebook.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID", this);
 			UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(UtilityFacebook.mFacebook);
 			SessionStore.restore(UtilityFacebook.mFacebook, this.getApplicationContext());
-			SessionListener mSessionListener = new SessionListener();
-			// The listener is registered again on every call.
-			SessionEvents.addAuthListener(mSessionListener);
-			SessionEvents.addLogoutListener(mSessionListener);
+			// The listener is registered once per activity and removed in onDestroy.
+			if (mSessionListener == null) {
+				mSessionListener = new SessionListener();
+				SessionEvents.addAuthListener(mSessionListener);
+				SessionEvents.addLogoutListener(mSessionListener);
+			}
 			
 			// The connector is created once per activity and reused after that.
 			if(facebookConnector == null){
@@ -156,6 +159,13 @@ public class LemonBaseActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SessionEvents.removeAuthListener(mSessionListener);
+		SessionEvents.removeLogoutListener(mSessionListener);
+	}
+
 	DialogInterface.OnClickListener onOKClick = new DialogInterface.OnClickListener() {
 
 		@Override
@@ -170,14 +180,17 @@ public class LemonBaseActivity extends Activity {
 
 					@Override
 					public void processIfResponseSuccess(String response) {
-						// Any body containing "error" counts as failure. On success only the
-						// globals are cleared, and the screen stays where it is.
+						// Any body containing "error" counts as failure. On success the globals and
+						// the stored user info are cleared, and sign-in opens.
 						if (response.contains("error")) {
 							DialogUtility.alert(self, R.string.message_invalid_account_info);
 						} else {
 							GlobalValue.userInfo = null;
 							GlobalValue.isFaceBookAuthen = false;
 							UtilityFacebook.userName = null;
+							LemonSharePreference.getInstance(self).deleteUserInfo();
+							gotoActivity(self, SignInActivity.class);
+							finish();
 						}
 					}
 				}, params, true);
@@ -351,7 +364,7 @@ public class LemonBaseActivity extends Activity {
 		Intent intent = new Intent(context, clazz);
 		intent.putExtras(extras);
 		startActivityForResult(intent, requestCode);
-		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_in_right);
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 
 	/**

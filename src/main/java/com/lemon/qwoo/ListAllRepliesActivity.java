@@ -126,9 +126,8 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 				new AsyncHttpResponseProcess(self) {
 					@Override
 					public void processIfResponseSuccess(String response) {
-						// This is a plain substring test on the whole body, so any response
-						// containing "error" takes this branch.
-						if (response.contains("error")) {
+						// Only a response whose status is "error" takes this branch.
+						if (ParserUtility.isErrorResponse(response)) {
 							try {
 								DialogUtility.alert(self,
 										new JSONObject(response)
@@ -309,7 +308,7 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 				new AsyncHttpResponseProcess(self) {
 					@Override
 					public void processIfResponseSuccess(String response) {
-						if (response.contains("error")) {
+						if (ParserUtility.isErrorResponse(response)) {
 							// Failures show a generic server error rather than the server's own
 							// message.
 							DialogUtility.alert(self,

@@ -182,7 +182,7 @@ public class ListQuestionActivity extends LemonBaseActivity implements View.OnCl
 		AsyncHttpGet get = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
 			@Override
 			public void processIfResponseSuccess(String response) {
-				if (response.contains("error")) {
+				if (ParserUtility.isErrorResponse(response)) {
 					DialogUtility.alert(self, R.string.message_server_error);
 				} else {
 					processParserGetAllQuestionResponse(response);

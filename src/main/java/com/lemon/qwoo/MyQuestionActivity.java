@@ -87,7 +87,8 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 
 	/**
 	 * Refresh worker. The one-second pause runs off the main thread, then it only starts a new
-	 * request; the list changes later, when that response is bound. Any exception here is ignored.
+	 * request; the list changes later, when that response is bound. Any exception here is only
+	 * printed.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 		@Override
@@ -97,7 +98,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 				Thread.sleep(1000L);
 				getAllQuestion(false);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 			return "";
 		}
@@ -105,8 +106,9 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			// This runs as soon as the request has been started, so the pull indicator is cleared
-			// before the new data arrives.
-			questionAdapter.notifyDataSetChanged();
+			// before the new data arrives. The adapter only exists once a list has been loaded.
+			if (questionAdapter != null)
+				questionAdapter.notifyDataSetChanged();
 			lsvQuestion.onRefreshComplete();
 		}
 	}
@@ -296,7 +298,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 					public void processIfResponseSuccess(String response) {
 
 						// Show alert if server die or have any problem.
-						if (response.contains("error")) {
+						if (ParserUtility.isErrorResponse(response)) {
 
 							try {
 
@@ -400,8 +402,8 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 											new JSONObject(response)
 													.getString("message"));
 								} catch (JSONException e) {
-									// Unlike the other handlers, a reply that cannot be parsed
-									// here only logs and shows no dialog.
+									DialogUtility.alert(self,
+											R.string.message_server_error);
 									e.printStackTrace();
 								}
 

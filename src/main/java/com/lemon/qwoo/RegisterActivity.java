@@ -372,7 +372,7 @@ public class RegisterActivity extends LemonBaseActivity implements View.OnClickL
 		listCountry.add(new SpinnerItemInfo("Saint Kitts and Nevis", "kn"));
 		listCountry.add(new SpinnerItemInfo("Saint Lucia", "lc"));
 		listCountry.add(new SpinnerItemInfo("Saint Martin", "mf"));
-		listCountry.add(new SpinnerItemInfo("Saint Pierre and Miquelon", "vc"));
+		listCountry.add(new SpinnerItemInfo("Saint Pierre and Miquelon", "pm"));
 		listCountry.add(new SpinnerItemInfo("Samoa", "ws"));
 		listCountry.add(new SpinnerItemInfo("San Marino", "sm"));
 		listCountry.add(new SpinnerItemInfo("Sao Tome and Principe", "st"));
@@ -419,7 +419,7 @@ public class RegisterActivity extends LemonBaseActivity implements View.OnClickL
 		listCountry.add(new SpinnerItemInfo("Venezuela", "ve"));
 		listCountry.add(new SpinnerItemInfo("Vietnam", "vn"));
 		listCountry.add(new SpinnerItemInfo("Wallis and Futuna 	", "wf"));
-		listCountry.add(new SpinnerItemInfo("Western Sahara", "es"));
+		listCountry.add(new SpinnerItemInfo("Western Sahara", "eh"));
 		listCountry.add(new SpinnerItemInfo("Yemen", "ye"));
 		listCountry.add(new SpinnerItemInfo("Zambia", "zm"));
 		listCountry.add(new SpinnerItemInfo("Zimbabwe", "zw"));

@@ -43,6 +43,7 @@ public class SignInActivity extends LemonBaseActivity implements
 	private UserInfo userInfo;
 	private boolean isCallBack = false;
 	private int ACTION = 0;
+	private SessionListener mSessionListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -164,9 +165,12 @@ public class SignInActivity extends LemonBaseActivity implements
 		// Restore session if one exists
 		SessionStore.restore(UtilityFacebook.mFacebook,
 				this.getApplicationContext());
-		SessionListener mSessionListener = new SessionListener();
-		SessionEvents.addAuthListener(mSessionListener);
-		SessionEvents.addLogoutListener(mSessionListener);
+		// The listener is registered once per activity and removed in onDestroy.
+		if (mSessionListener == null) {
+			mSessionListener = new SessionListener();
+			SessionEvents.addAuthListener(mSessionListener);
+			SessionEvents.addLogoutListener(mSessionListener);
+		}
 		if (facebookConnector == null) {
 			facebookConnector = new FacebookConnector(
 					"YOUR_FACEBOOK_APP_ID", this,
@@ -174,6 +178,13 @@ public class SignInActivity extends LemonBaseActivity implements
 							"read_stream" });
 		}
 		facebookConnector.login();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SessionEvents.removeAuthListener(mSessionListener);
+		SessionEvents.removeLogoutListener(mSessionListener);
 	}
 
 	public void goNextSreen() {

@@ -47,6 +47,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 	public static AnswerInfo answerInfo;
 	private String[] placeOptions;
 	public FacebookConnector facebookConnector;
+	private SessionListener mSessionListener;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
         initCoreUI();
         // Fetch the question text only when the "content" extra was an empty string. The request
         // uses the static answerInfo, so a caller must set it before starting this screen. The
-        // reply arrives later and overwrites what bindData shows next.
+        // reply arrives later, replaces what bindData shows next and is kept for later binds.
         if(this.questionContent.equalsIgnoreCase(""))
         	getQuestion();
         bindData();
@@ -116,12 +117,13 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
              @Override
              public void processIfResponseSuccess(String response) {
                  
-            	// Any body containing the text "error" anywhere counts as a failure, and its
-            	// "message" field is shown. Otherwise the whole body goes to the answer parser.
-            	if(response.contains("error")){
+            	// A body whose status is "error" counts as a failure, and its "message" field is
+            	// shown. Otherwise the whole body goes to the answer parser.
+            	if(ParserUtility.isErrorResponse(response)){
             		try {
 						DialogUtility.alert(self,new JSONObject(response).getString("message"));
 					} catch (JSONException e) {
+						DialogUtility.alert(self, getString(R.string.message_server_error));
 						e.printStackTrace();
 					}
             	}
@@ -155,10 +157,11 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
              @Override
              public void processIfResponseSuccess(String response) {
                  
-            	if(response.contains("error")){
+            	if(ParserUtility.isErrorResponse(response)){
             		try {
 						DialogUtility.alert(self,new JSONObject(response).getString("message"));
 					} catch (JSONException e) {
+						DialogUtility.alert(self, getString(R.string.message_server_error));
 						e.printStackTrace();
 					}
             	}
@@ -174,10 +177,12 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 	 private void processParserGetQuestionResponse(String response){
 		 try {
 			// Needs a "question" object with "content" and "username". If "username" is missing,
-			// the content label has already changed but the author label has not.
-			String content = new JSONObject(response).getJSONObject("question").getString("content");
-			lblQuestionContent.setText(content);
-			lblQuestionAuthor.setText("(sent as "+ new JSONObject(response).getJSONObject("question").getString("username")+")");
+			// the content label has already changed but the author label has not. Both are kept,
+			// so bindData shows them again after a like or dislike.
+			questionContent = new JSONObject(response).getJSONObject("question").getString("content");
+			lblQuestionContent.setText(questionContent);
+			questionAuthor = new JSONObject(response).getJSONObject("question").getString("username");
+			lblQuestionAuthor.setText("(sent as "+ questionAuthor+")");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -346,9 +351,12 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 		UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(UtilityFacebook. mFacebook);
 		
 		SessionStore.restore(UtilityFacebook.mFacebook, getApplicationContext());
-		SessionListener mSessionListener = new SessionListener();
-		 		SessionEvents.addAuthListener(mSessionListener);
-		 		SessionEvents.addLogoutListener(mSessionListener);
+		// The listener is registered once per activity and removed in onDestroy.
+		if (mSessionListener == null) {
+			mSessionListener = new SessionListener();
+			SessionEvents.addAuthListener(mSessionListener);
+			SessionEvents.addLogoutListener(mSessionListener);
+		}
         // Created once per activity and reused by later calls.
         if( facebookConnector == null )
             		facebookConnector = new  FacebookConnector ("YOUR_FACEBOOK_APP_ID",  this ,  new  String [] {
@@ -361,6 +369,13 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 	    	UtilityFacebook.userName = LemonSharePreference.getInstance(self).getStringValue("fbUserName");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SessionEvents.removeAuthListener(mSessionListener);
+		SessionEvents.removeLogoutListener(mSessionListener);
+	}
+
 	private class SessionListener implements SessionEvents.AuthListener, SessionEvents.LogoutListener {
 
 		 	public void onAuthSucceed() {
@@ -417,6 +432,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
                 		try {
 							DialogUtility.alert(self,new JSONObject(response).getString("message"));
 						} catch (JSONException e) {
+							DialogUtility.alert(self, getString(R.string.message_server_error));
 							e.printStackTrace();
 						}
                 	}else{

@@ -26,6 +26,8 @@ import com.lemon.qwoo.config.GlobalValue;
 import com.lemon.qwoo.facebook.UtilityFacebook;
 import com.lemon.qwoo.utility.LemonSharePreference;
 
+import java.util.concurrent.FutureTask;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 5, 7, 8, 10, 11 and 13 as a Facebook user, and job 14, push.
@@ -103,6 +106,12 @@ public class FacebookAndPushJobsTest {
 		ListAllRepliesActivity replies = Screens.open(ListAllRepliesActivity.class,
 				new Intent().putExtra("questionId", id));
 		click(replies, R.id.lblClickToAnswer);
+		choose(1);
+		AnswerActivity unsigned = next(replies, AnswerActivity.class);
+		next(unsigned, SignInActivity.class);
+		assertTrue(unsigned.isFinishing());
+
+		click(replies, R.id.lblClickToAnswer);
 		choose(0);
 		AnswerActivity answer = next(replies, AnswerActivity.class);
 		waitFor(() -> UtilityFacebook.userName != null);
@@ -124,7 +133,7 @@ public class FacebookAndPushJobsTest {
 	}
 
 	@Test
-	public void pushRegistrationReachesTheServerAndAMessageNotifiesItsOwnUserOnly() {
+	public void pushRegistrationReachesTheServerAndAMessageNotifiesItsOwnUserOnly() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		ListQuestionActivity list = AccountJobsTest.signIn("pushed", 12);
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -138,7 +147,11 @@ public class FacebookAndPushJobsTest {
 
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		service.onHandleIntent(push.putExtra("message", "New reply###7###someone"));
+		// Messages come on the service's worker thread, which has no looper.
+		FutureTask<Void> onWorker = new FutureTask<>(() -> service.onHandleIntent(push.putExtra("message", "New reply###7###someone")), null);
+		new Thread(onWorker).start();
+		onWorker.get();
+		waitFor(() -> " New Messsage".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 		service.onHandleIntent(push.putExtra("message", "New reply###7###pushed"));
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.lemon.qwoo.utility.LemonSharePreference;
 import com.lemon.qwoo.widget.pulltorefreshlistview.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,22 +159,23 @@ public class QuestionJobsTest {
 		waitFor(() -> true);
 	}
 
+	/** Texts that mention an error are still questions and answers, not failures. */
 	@Test
 	public void repliesShowTheQuestionAndItsAnswersAndFetchTheQuestionByIdAlone() throws Exception {
-		ListQuestionActivity list = ask(AccountJobsTest.signIn("replier", 6), "Best tea?");
+		ListQuestionActivity list = ask(AccountJobsTest.signIn("replier", 6), "Best tea, or an error?");
 		ListAllRepliesActivity replies = openFirst(list);
 		String questionId = replies.getIntent().getStringExtra("questionId");
 		String token = LemonSharePreference.getInstance(list).getUserInfo().getAccessToken();
-		Screens.serverGet("answer.php?cookie=" + token + "&question_id=" + questionId + "&content=Green");
+		Screens.serverGet("answer.php?cookie=" + token + "&question_id=" + questionId + "&content=Green%2C+no+error");
 
 		ListAllRepliesActivity byId = Screens.open(ListAllRepliesActivity.class,
 				new Intent().putExtra("questionId", questionId));
-		assertEquals("replier : Best tea?", text(byId, R.id.lblQuestion));
-		assertEquals("replier : Green", rowText(rows(byId, R.id.lsvAnswer, 1), 1, R.id.lblAnswerContent));
+		assertEquals("replier : Best tea, or an error?", text(byId, R.id.lblQuestion));
+		assertEquals("replier : Green, no error", rowText(rows(byId, R.id.lsvAnswer, 1), 1, R.id.lblAnswerContent));
 	}
 
 	@Test
-	public void answerFromClickToAnswerAlertsWhenEmptyAndReturnsToTheReplies() {
+	public void answerFromClickToAnswerAlertsWhenEmptyAndReturnsToTheReplies() throws Exception {
 		ListAllRepliesActivity replies = openFirst(ask(AccountJobsTest.signIn("answerer", 7), "Why?"));
 		click(replies, R.id.lblClickToAnswer);
 		AnswerActivity answer = next(replies, AnswerActivity.class);
@@ -187,6 +189,13 @@ public class QuestionJobsTest {
 		ListAllRepliesActivity after = next(answer, ListAllRepliesActivity.class);
 		assertEquals("answerer : Why?", text(after, R.id.lblQuestion));
 		assertEquals("answerer : Because.", rowText(rows(after, R.id.lsvAnswer, 1), 1, R.id.lblAnswerContent));
+
+		// Opened later with another question's id alone, it fetches that question.
+		Screens.serverGet("question.php?content=Who%3F&tags=t&country=&anonymous_mode=yes");
+		String id = new JSONObject(Screens.serverGet("get_list_questions.php?username=&country="))
+				.getJSONObject("data").getJSONArray("questions").getJSONObject(0).getString("id");
+		assertEquals("Who?", text(Screens.open(AnswerActivity.class, new Intent().putExtra("questionId", id)),
+				R.id.lblQuestionContent));
 	}
 
 	@Test
@@ -202,17 +211,24 @@ public class QuestionJobsTest {
 
 	@Test
 	public void answerDetailOpensFromAReplyRowAndLikeReloadsItsCounts() {
-		ListAllRepliesActivity replies = answer(openFirst(ask(AccountJobsTest.signIn("detailer", 9), "Cats?")), "Sure");
+		ListAllRepliesActivity replies = answer(openFirst(ask(AccountJobsTest.signIn("detailer", 9), "Cats?")), "Sure, no error");
 		shadowOf(rows(replies, R.id.lsvAnswer, 1)).performItemClick(1);
 		ViewQuestionDetailActivity detail = next(replies, ViewQuestionDetailActivity.class);
 		assertEquals("Cats?", text(detail, R.id.txtQuestionContent));
 		assertEquals("(sent as detailer)", text(detail, R.id.lblUserName));
-		assertEquals("Sure", text(detail, R.id.lblAnswer));
+		assertEquals("Sure, no error", text(detail, R.id.lblAnswer));
 		assertEquals("0", text(detail, R.id.lblNumberlike));
 
 		click(detail, R.id.imgLike);
 		assertEquals("1", text(detail, R.id.lblNumberlike));
 		assertEquals("0", text(detail, R.id.lblNumberDislike));
+
+		// Opened with no question text, it fetches the question and keeps it through a reload.
+		ViewQuestionDetailActivity fetched = Screens.open(ViewQuestionDetailActivity.class, new Intent().putExtra("content", ""));
+		click(fetched, R.id.imgDislike);
+		assertEquals("1", text(fetched, R.id.lblNumberDislike));
+		assertEquals("Cats?", text(fetched, R.id.txtQuestionContent));
+		assertEquals("(sent as detailer)", text(fetched, R.id.lblUserName));
 
 		click(detail, R.id.btnAnotherAnswer);
 		assertEquals("Cats?", next(detail, AnswerActivity.class).getIntent().getStringExtra("questionContent"));

@@ -29,10 +29,9 @@ public class AnswerAdapter extends BaseAdapter {
 	public String TAG = "AnswerAdapter";
 	public Context context;
 	/**
-	 * Static, so all instances share it. Each constructor call replaces it with the latest
-	 * activity's inflater.
+	 * The inflater of the activity that built this adapter.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public AnswerAdapter(Activity activity, ArrayList<AnswerInfo> listAnswer) {		
 		// The list is kept by reference. Changes the caller makes show up after

@@ -24,6 +24,21 @@ public class SessionEvents {
 		}
 	}
 
+	/**
+	 * A screen removes its listeners when it is destroyed, so they do not outlive it.
+	 */
+	public static void removeAuthListener(AuthListener listener) {
+		synchronized (authListeners) {
+			authListeners.remove(listener);
+		}
+	}
+
+	public static void removeLogoutListener(LogoutListener listener) {
+		synchronized (logoutListeners) {
+			logoutListeners.remove(listener);
+		}
+	}
+
 	public static void onLoginSuccess() {
 		for (AuthListener listener : authListeners()) {
 			listener.onAuthSucceed();

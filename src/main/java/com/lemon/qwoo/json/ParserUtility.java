@@ -140,6 +140,18 @@ public final class ParserUtility {
 		
 	}
 
+	/**
+	 * A failed request answers {"status":"error","message":...}, so a JSON body fails only by its
+	 * status, whatever its texts hold. A body that is no JSON object fails when it names an error.
+	 */
+	public static boolean isErrorResponse(String jsonResponse) {
+		try {
+			return "error".equals(new JSONObject(jsonResponse).optString("status"));
+		} catch (JSONException e) {
+			return jsonResponse.contains("error");
+		}
+	}
+
 	// Common function parse json
 	public static String getStringValue(JSONObject jsObject, String key) {
 		String value = "";

@@ -14,9 +14,9 @@ public final class LocationUtility {
 		
 		
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		// An empty result is returned as is. Only null falls back to "gb".
+		// The platform gives "" for an unknown SIM country, which falls back to "gb" as null does.
 		String countryCode = tm.getSimCountryIso();
-		if (countryCode == null) countryCode = "gb";
+		if (countryCode == null || countryCode.equals("")) countryCode = "gb";
 		return countryCode;
 	}
 }

@@ -72,24 +72,24 @@ public final class TimeUtility {
 		long aux = after-before;
 		long days = 0, hours = 0, minutes = 0, seconds = 0, milliseconds = 0;
 
-		if (aux > 86400000) {
+		if (aux >= 86400000) {
 			days = aux/86400000;
 		}
 
 		aux = aux % 86400000;
 
-		if (aux > 3600000) {
+		if (aux >= 3600000) {
 			hours = aux/3600000;
 		}
 
 		aux = aux % 3600000;
 
-		if (aux > 60000) {
+		if (aux >= 60000) {
 			minutes = aux/60000;
 		}
 
 		aux = aux % 60000;
-		if (aux > 1000) {
+		if (aux >= 1000) {
 			seconds = aux/1000;
 		}
 
