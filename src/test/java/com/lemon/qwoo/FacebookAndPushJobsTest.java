@@ -28,7 +28,6 @@ import com.lemon.qwoo.utility.LemonSharePreference;
 
 import java.util.concurrent.FutureTask;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,9 +98,7 @@ public class FacebookAndPushJobsTest {
 
 	@Test
 	public void facebookUserAnswersLikesAndSignsOut() throws Exception {
-		Screens.serverGet("question.php?content=Sea+or+hills%3F&tags=t&country=fj&anonymous_mode=yes");
-		String id = new JSONObject(Screens.serverGet("get_list_questions.php?username=&country=fj"))
-				.getJSONObject("data").getJSONArray("questions").getJSONObject(0).getString("id");
+		String id = Screens.askAnonymously("Sea or hills?", "fj");
 		GlobalValue.userInfo = null;
 		ListAllRepliesActivity replies = Screens.open(ListAllRepliesActivity.class,
 				new Intent().putExtra("questionId", id));

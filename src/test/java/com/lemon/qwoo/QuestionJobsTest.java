@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.lemon.qwoo.utility.LemonSharePreference;
 import com.lemon.qwoo.widget.pulltorefreshlistview.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,9 +190,7 @@ public class QuestionJobsTest {
 		assertEquals("answerer : Because.", rowText(rows(after, R.id.lsvAnswer, 1), 1, R.id.lblAnswerContent));
 
 		// Opened later with another question's id alone, it fetches that question.
-		Screens.serverGet("question.php?content=Who%3F&tags=t&country=&anonymous_mode=yes");
-		String id = new JSONObject(Screens.serverGet("get_list_questions.php?username=&country="))
-				.getJSONObject("data").getJSONArray("questions").getJSONObject(0).getString("id");
+		String id = Screens.askAnonymously("Who?", "");
 		assertEquals("Who?", text(Screens.open(AnswerActivity.class, new Intent().putExtra("questionId", id)),
 				R.id.lblQuestionContent));
 	}

@@ -19,11 +19,13 @@ import com.lemon.qwoo.facebook.UtilityFacebook;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -149,6 +151,14 @@ public final class Screens {
 		try (InputStream in = url.openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Asks content anonymously in country, as another client would; returns the new question's id. */
+	public static String askAnonymously(String content, String country) throws Exception {
+		serverGet("question.php?tags=t&anonymous_mode=yes&content=" + URLEncoder.encode(content, StandardCharsets.UTF_8)
+				+ "&country=" + country);
+		return new JSONObject(serverGet("get_list_questions.php?username=&country=" + country))
+				.getJSONObject("data").getJSONArray("questions").getJSONObject(0).getString("id");
 	}
 
 	public static <T extends Activity> T open(Class<T> c, Intent intent) {
