@@ -245,13 +245,8 @@ public class AnswerActivity extends LemonBaseActivity implements
 	}
 
 	public void makeAnswer(boolean isShowLoading) {
-		String username = "";
 		String country = "";
 		String token = "";
-		
-		if(GlobalValue.userInfo != null) {
-			username = GlobalValue.userInfo.getUserName();
-		}
 		
 		// Without Facebook auth, GlobalValue.userInfo must be non-null here, because country and
 		// token are read from it.
@@ -301,11 +296,6 @@ public class AnswerActivity extends LemonBaseActivity implements
 		// With no Facebook token, nothing is sent. Facebook is set up again, which may start a
 		// login, and the user has to tap Reply again afterwards.
 		if(!UtilityFacebook.mFacebook.getAccessToken().equalsIgnoreCase("")) {
-			
-			String username = "";
-			if(GlobalValue.userInfo != null) {
-				username = GlobalValue.userInfo.getUserName();
-			}
 			
 			SmartLog.log(TAG, "Answer using Facebook account");
 			SmartLog.log(TAG, "Token present");

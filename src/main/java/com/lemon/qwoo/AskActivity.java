@@ -162,7 +162,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 						}
 					}
 				}, params, true);
-		get.execute(new String[] { WebServiceConfig.URL_LOGOUT });
+		get.execute(WebServiceConfig.URL_LOGOUT);
 		}
 	};
 	
@@ -380,7 +380,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 	
 						}
 					}, params, true);
-			get.execute(new String[] { WebServiceConfig.URL_SEND_QUESTION });
+			get.execute(WebServiceConfig.URL_SEND_QUESTION);
 		}else
 		{
 			DialogUtility.alert(self, R.string.message_please_input_your_question);

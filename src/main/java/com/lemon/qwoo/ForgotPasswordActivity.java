@@ -86,7 +86,7 @@ public class ForgotPasswordActivity extends LemonBaseActivity{
 									}
 								}
 							}, params, true);
-					get.execute(new String[] { WebServiceConfig.URL_RESET_PASS });
+					get.execute(WebServiceConfig.URL_RESET_PASS);
 					
 				}else
 				{

@@ -298,9 +298,6 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 	 * @param showDialog
 	 */
 	public void getAllAnswer(boolean showDialog) {
-		String ownerName = "";
-		if (GlobalValue.userInfo != null)
-			ownerName = GlobalValue.userInfo.getUserName();
 		// Only the question id is sent; the other two parameters are passed as empty strings.
 		List<NameValuePair> params = ParameterFactory.createGetListAnswerParams(
 				questionId, "", "");

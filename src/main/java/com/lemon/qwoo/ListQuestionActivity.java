@@ -134,7 +134,7 @@ public class ListQuestionActivity extends LemonBaseActivity implements View.OnCl
 	void bindDataToList(ListView actualListView) {
 		questionAdapter = new QuestionAdapter(self, listAllQuestion);
 		actualListView.setAdapter(questionAdapter);
-		actualListView.setEmptyView((TextView) findViewById(R.id.empty));
+		actualListView.setEmptyView(findViewById(R.id.empty));
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -165,14 +165,6 @@ public class ListQuestionActivity extends LemonBaseActivity implements View.OnCl
 	 * Send request get list question
 	 */
 	public void getAllQuestion(boolean showDialog) {
-		String ownerName = "";
-		// With Facebook sign-in, the name comes from the Facebook session; otherwise it comes from
-		// the QWOO account.
-		if (GlobalValue.isFaceBookAuthen) {
-			ownerName = UtilityFacebook.userName;
-		} else {
-			ownerName = GlobalValue.userInfo.getUserName();
-		}
 		// The owner parameter is sent empty. A Facebook user's country, like an empty profile
 		// country, comes from LocationUtility.getCountry.
 		List<NameValuePair> params = ParameterFactory.createGetAllQuestionParams(

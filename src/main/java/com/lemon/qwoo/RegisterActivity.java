@@ -127,7 +127,7 @@ public class RegisterActivity extends LemonBaseActivity implements View.OnClickL
 				// gets no dialog.
 				if (response.contains("error")) {
 					try {
-						DialogUtility.alert(RegisterActivity.this.self, new JSONObject(response).getString("message"));
+						DialogUtility.alert(self, new JSONObject(response).getString("message"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

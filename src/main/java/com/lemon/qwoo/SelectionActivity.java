@@ -30,7 +30,6 @@ public class SelectionActivity extends LemonBaseActivity {
 
 		SmartLog.log(TAG, "Current Country :" + LocationUtility.getCountry(self));
 
-		UtilityFacebook.userName = null;
 		initUI();
 
 	}

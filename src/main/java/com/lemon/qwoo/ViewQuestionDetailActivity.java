@@ -193,8 +193,6 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 		if(v == this.btnSeeAllQuestion)
 			gotoActivity(self, ListQuestionActivity.class);
 		if(v == this.btnAnotherAnser){
-			Bundle b = new Bundle();
-			b.putString("questionId", ViewQuestionDetailActivity.answerInfo.getQuestionId());
 			gotoActivity(self, AnswerActivity.class, new String[]{"questionId" , "questionContent"}, new String[]{ViewQuestionDetailActivity.answerInfo.getQuestionId() , lblQuestionContent.getText().toString()});
 		}
 		
