@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.lemon.qwoo.config.Constant;
 import com.lemon.qwoo.config.GlobalValue;
 import com.lemon.qwoo.config.WebServiceConfig;
 import com.lemon.qwoo.facebook.AsyncFacebookRunner;
@@ -170,7 +171,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 	
 	private void initFacebook()
 	{
-		UtilityFacebook.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID", this);
+		UtilityFacebook.mFacebook = new Facebook(Constant.FACEBOOK_APPID, this);
 		UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(
 				UtilityFacebook.mFacebook);
 		
@@ -186,7 +187,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 		}
 		
 		if (facebookConnector == null) {
-			facebookConnector = new FacebookConnector("YOUR_FACEBOOK_APP_ID", this, new String[] { "publish_stream", "publish_checkins","read_stream" });
+			facebookConnector = new FacebookConnector(Constant.FACEBOOK_APPID, this, new String[] { "publish_stream", "publish_checkins","read_stream" });
 		}
 		
 		if (!UtilityFacebook.mFacebook.isSessionValid())

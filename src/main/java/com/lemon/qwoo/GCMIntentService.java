@@ -113,7 +113,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 			}
 		});
-		Log.d("GCMIntentService", "RECIEVED A  NOTIFICATION MESSAGE");
+		Log.d(TAG, "RECIEVED A  NOTIFICATION MESSAGE");
 		handleMessage(context, intent);
 		
 	}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
+import com.lemon.qwoo.config.Constant;
 import com.lemon.qwoo.config.GlobalValue;
 import com.lemon.qwoo.config.WebServiceConfig;
 import com.lemon.qwoo.facebook.AsyncFacebookRunner;
@@ -105,7 +106,7 @@ public class LemonBaseActivity extends Activity {
 	 */
 	public void signOutFacebook() {
 			
-			UtilityFacebook.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID", this);
+			UtilityFacebook.mFacebook = new Facebook(Constant.FACEBOOK_APPID, this);
 			UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(UtilityFacebook.mFacebook);
 			SessionStore.restore(UtilityFacebook.mFacebook, this.getApplicationContext());
 			// The listener is registered once per activity and removed in onDestroy.
@@ -117,7 +118,7 @@ public class LemonBaseActivity extends Activity {
 			
 			// The connector is created once per activity and reused after that.
 			if(facebookConnector == null){
-				facebookConnector = new FacebookConnector("YOUR_FACEBOOK_APP_ID", this, new String[] { "publish_stream", "publish_checkins", "read_stream" });
+				facebookConnector = new FacebookConnector(Constant.FACEBOOK_APPID, this, new String[] { "publish_stream", "publish_checkins", "read_stream" });
 			}
 			if (UtilityFacebook.mFacebook.isSessionValid()) {
 				facebookConnector.logout();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lemon.qwoo.adapter.AnswerAdapter;
+import com.lemon.qwoo.config.Constant;
 import com.lemon.qwoo.config.GlobalValue;
 import com.lemon.qwoo.config.WebServiceConfig;
 import com.lemon.qwoo.facebook.AsyncFacebookRunner;
@@ -334,7 +335,7 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 	 * name is read from preferences.
 	 */
 	private void initFacebook() {
-		UtilityFacebook.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID", this);
+		UtilityFacebook.mFacebook = new Facebook(Constant.FACEBOOK_APPID, this);
 		UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(
 				UtilityFacebook.mFacebook);
 		SessionStore.restore(UtilityFacebook.mFacebook, getApplicationContext());
@@ -343,7 +344,7 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 		SessionEvents.addLogoutListener(mSessionListener);
 		// Created once per screen and reused on later calls.
 		if (facebookConnector == null) {
-			facebookConnector = new FacebookConnector("YOUR_FACEBOOK_APP_ID", this,
+			facebookConnector = new FacebookConnector(Constant.FACEBOOK_APPID, this,
 					new String[] { "publish_stream", "publish_checkins",
 							"read_stream" });
 		}

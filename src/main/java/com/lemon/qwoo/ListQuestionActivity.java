@@ -85,7 +85,7 @@ public class ListQuestionActivity extends LemonBaseActivity implements View.OnCl
 		// asynchronously, so the id read right after register() can still be empty and is stored
 		// and sent as it is.
 		if (regId.equals("")) {
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 			regId = GCMRegistrar.getRegistrationId(this);
 			Log.d("PUSH REGISTER", "RegisterId 2 : " + regId);
 		} else {

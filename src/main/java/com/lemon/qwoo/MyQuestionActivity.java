@@ -143,7 +143,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 				currentPosition = position;
 
 				mQuickAction.show(view);
-				mQuickAction.setAnimStyle(3);
+				mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 			}
 		});
 
@@ -242,10 +242,8 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 					}
 				}, lstParams, true);
 
-		SmartLog.log(TAG, "Url delete : " + WebServiceConfig.APP_DOMAIN
-				+ "delete_question.php");
-		asyncHttpPost.execute(WebServiceConfig.APP_DOMAIN
-				+ "delete_question.php");
+		SmartLog.log(TAG, "Url delete : " + WebServiceConfig.URL_DELETE_QUESTION);
+		asyncHttpPost.execute(WebServiceConfig.URL_DELETE_QUESTION);
 
 	}
 

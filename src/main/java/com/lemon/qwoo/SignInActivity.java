@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lemon.qwoo.config.Constant;
 import com.lemon.qwoo.config.GlobalValue;
 import com.lemon.qwoo.config.WebServiceConfig;
 import com.lemon.qwoo.facebook.AsyncFacebookRunner;
@@ -159,7 +160,7 @@ public class SignInActivity extends LemonBaseActivity implements
 
 	private void initFacebook() {
 		UtilityFacebook.mFacebook = new Facebook(
-				"YOUR_FACEBOOK_APP_ID", this);
+				Constant.FACEBOOK_APPID, this);
 		UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(
 				UtilityFacebook.mFacebook);
 		// Restore session if one exists
@@ -173,7 +174,7 @@ public class SignInActivity extends LemonBaseActivity implements
 		}
 		if (facebookConnector == null) {
 			facebookConnector = new FacebookConnector(
-					"YOUR_FACEBOOK_APP_ID", this,
+					Constant.FACEBOOK_APPID, this,
 					new String[] { "publish_stream", "email",
 							"read_stream" });
 		}

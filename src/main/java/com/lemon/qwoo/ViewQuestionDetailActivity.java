@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lemon.qwoo.config.Constant;
 import com.lemon.qwoo.config.GlobalValue;
 import com.lemon.qwoo.config.WebServiceConfig;
 import com.lemon.qwoo.facebook.AsyncFacebookRunner;
@@ -345,7 +346,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 	};
 	
 	private void initFacebook(){
-		UtilityFacebook.mFacebook = new Facebook ("YOUR_FACEBOOK_APP_ID",  this );
+		UtilityFacebook.mFacebook = new Facebook (Constant.FACEBOOK_APPID,  this );
 		UtilityFacebook.mAsyncRunner = new AsyncFacebookRunner(UtilityFacebook. mFacebook);
 		
 		SessionStore.restore(UtilityFacebook.mFacebook, getApplicationContext());
@@ -357,7 +358,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 		}
         // Created once per activity and reused by later calls.
         if( facebookConnector == null )
-            		facebookConnector = new  FacebookConnector ("YOUR_FACEBOOK_APP_ID",  this ,  new  String [] {
+            		facebookConnector = new  FacebookConnector (Constant.FACEBOOK_APPID,  this ,  new  String [] {
             				"publish_stream" , "publish_checkins" ,"read_stream"});               
         // A session restored by SessionStore skips the login prompt, and the user name comes from
         // the saved "fbUserName" preference instead.

@@ -3,6 +3,7 @@ package com.lemon.qwoo.utility;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lemon.qwoo.config.GlobalValue;
 import com.lemon.qwoo.json.UserInfo;
 
 /**
@@ -92,9 +93,8 @@ public class LemonSharePreference {
 	 * @param value
 	 */
 	public void putLongValue(String key, long value) {
-		// Mode 0 is private mode. commit() writes synchronously and blocks the calling thread
-		// until the file is written.
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		// commit() writes synchronously and blocks the calling thread until the file is written.
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -107,7 +107,7 @@ public class LemonSharePreference {
 	 */
 	public long getLongValue(String key) {
 		long retValue = 0;
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		retValue =  pref.getLong(key, 0);
 		return retValue;
 	}
@@ -118,7 +118,7 @@ public class LemonSharePreference {
 	 * @param value
 	 */
 	public void putIntValue(String key, int value) {
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -132,7 +132,7 @@ public class LemonSharePreference {
 	 */
 	public int getIntValue(String key) {
 		int retValue = 0;
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		retValue = pref.getInt(key, 0);
 		return retValue;
 	}
@@ -144,7 +144,7 @@ public class LemonSharePreference {
 	 */
 	public void putStringValue(String key, String value) {
 		// A null value removes the key, and it then reads back as "".
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -158,7 +158,7 @@ public class LemonSharePreference {
 	public String getStringValue(String key) {
 		// If the key holds a value of another type, getString throws ClassCastException.
 		String retStr = "";
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		retStr = pref.getString(key, "");
 		return retStr;
 	}
@@ -170,7 +170,7 @@ public class LemonSharePreference {
 	 */
 	public String getStringValue(String key, String defaultValue) {
 		String retStr = "";
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		retStr = pref.getString(key, defaultValue);
 		return retStr;
 	}
@@ -183,7 +183,7 @@ public class LemonSharePreference {
 	public void putBooleanValue(String key, Boolean value) {
 		// The value is a boxed Boolean, so passing null throws NullPointerException when it is
 		// unboxed.
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -196,7 +196,7 @@ public class LemonSharePreference {
 	 */
 	public boolean getBooleanValue(String key) {
 		boolean val = false;
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		val = pref.getBoolean(key, false);
 		return val;
 	}
@@ -208,7 +208,7 @@ public class LemonSharePreference {
 	 * 
 	 */
 	public void putFloatValue(String key, float value) {
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putFloat(key, value);
 		editor.commit();
@@ -221,7 +221,7 @@ public class LemonSharePreference {
 	 */
 	public float getFloatValue(String key) {
 		float retFloat = 0;
-		SharedPreferences pref = context.getSharedPreferences("DEMOFACEBOOK_TWITTER_PREFERENCES", 0);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.DEMO_DROID_PREFERENCES, Context.MODE_PRIVATE);
 		retFloat = pref.getFloat(key, 0);
 		return retFloat;
 	}
