@@ -107,7 +107,7 @@ public class AnswerActivity extends LemonBaseActivity implements
 			signInFirst();
 		}
 		
-		initAdModLayout();
+		initAdMobLayout();
 	}
 
 	private void initUI() {

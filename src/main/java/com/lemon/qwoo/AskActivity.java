@@ -79,11 +79,11 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 		}
 		
 		
-		initAdModLayout();
+		initAdMobLayout();
 	}
 	
 	
-	public void initAdModLayout2() {
+	public void initAdMobLayout2() {
 		AdView layout = (AdView) findViewById(R.id.main_adView);
 		
 		AdRequest adRequest = new AdRequest();
@@ -109,7 +109,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 						gotoActivity(self, SignInActivity.class);
 					}else
 					{
-						DialogUtility.showYesNoDialog(self, R.string.message_log_out, R.string.button_yes, R.string.button_cancel, onOK3Click);
+						DialogUtility.showYesNoDialog(self, R.string.message_log_out, R.string.button_yes, R.string.button_cancel, onSignOutClick);
 					}
 					
 					
@@ -122,7 +122,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 	 * Confirms log out by sending the account token and the push registration id to the logout
 	 * service; a Facebook user signs out of Facebook instead.
 	 */
-	DialogInterface.OnClickListener onOK3Click = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener onSignOutClick = new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -342,15 +342,15 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 				cookie = GlobalValue.userInfo.getAccessToken();
 			}
 			
-			String s1 = "";
+			String country = "";
 			
 			// A Facebook user's country, like an empty stored one, comes from the device location.
 			if (GlobalValue.isFaceBookAuthen || GlobalValue.userInfo.getCountry().equalsIgnoreCase("")) {
-				s1 = LocationUtility.getCountry(self);
+				country = LocationUtility.getCountry(self);
 			}
 			else
 			{
-				s1 = GlobalValue.userInfo.getCountry();
+				country = GlobalValue.userInfo.getCountry();
 			}
 			
 			List<NameValuePair> params = ParameterFactory.createMakeQuestionParams(
@@ -358,7 +358,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 					txtQuestionContent.getText().toString(), 
 					"hello,tag",
 					isAnomynous, 
-					s1); 
+					country); 
 			AsyncHttpGet get = new AsyncHttpGet(self,
 					new AsyncHttpResponseProcess(self) {
 	
@@ -375,7 +375,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 								}
 							}else
 							{
-								processMakeAnswerResponse(response);
+								processMakeQuestionResponse(response);
 							}
 							
 	
@@ -392,7 +392,7 @@ public class AskActivity extends LemonBaseActivity implements View.OnClickListen
 	 * On success the server's "message" is shown, and dismissing it opens the question list.
 	 * Unparseable JSON shows the generic server error.
 	 */
-	private void processMakeAnswerResponse(String response) {
+	private void processMakeQuestionResponse(String response) {
 		try {
 
 			JSONObject jObj = new JSONObject(response);

@@ -105,7 +105,7 @@ public class ForgotPasswordActivity extends LemonBaseActivity{
 	/**
 	 * Closes the screen once the success message is dismissed.
 	 */
-	private DialogInterface.OnClickListener onOK2Click = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener onResetOKClick = new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -122,7 +122,7 @@ public class ForgotPasswordActivity extends LemonBaseActivity{
 		try {
 			JSONObject jObj = new JSONObject(reponse);
 			
-			DialogUtility.alert(self, jObj.getString("message"),onOK2Click);
+			DialogUtility.alert(self, jObj.getString("message"),onResetOKClick);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

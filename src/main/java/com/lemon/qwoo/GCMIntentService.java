@@ -97,7 +97,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	@Override
-	protected void onError(Context arg0, String arg1) {
+	protected void onError(Context context, String errorId) {
 	}
 
 	@Override

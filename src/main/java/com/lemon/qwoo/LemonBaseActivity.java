@@ -72,7 +72,7 @@ public class LemonBaseActivity extends Activity {
 	 * Init AdView layout
 	 */
 	AdView adView;
-	public void initAdModLayout() {
+	public void initAdMobLayout() {
 		// The current layout must contain main_adView, or loadAd throws a NullPointerException.
 		AdView layout = (AdView) findViewById(R.id.main_adView);
 		AdRequest adRequest = new AdRequest();

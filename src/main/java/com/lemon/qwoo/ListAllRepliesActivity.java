@@ -81,7 +81,7 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 		getPrevData();
 		initUI();
 		initSignOutControl();
-		initAdModLayout();
+		initAdMobLayout();
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 
 		// These labels are also matched as text by the dialog listeners, so changing a string here
 		// changes which branch runs.
-		placeOptions = new String[] { "Using Facebook", "Using QWOO Account" };
+		signInOptions = new String[] { "Using Facebook", "Using QWOO Account" };
 
 		// Runs before the list setup below; it needs lblQuestion and lblDate, which are found
 		// above.
@@ -388,7 +388,7 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 					&& (UtilityFacebook.userName == null || UtilityFacebook.userName
 							.equalsIgnoreCase(""))) {
 				DialogUtility.showSimpleOptionDialog(self,
-						R.string.message_choose_action, placeOptions, null,
+						R.string.message_choose_action, signInOptions, null,
 						onOKClick, null);
 			} else {
 				gotoActivity(self, AnswerActivity.class, new String[] {
@@ -401,14 +401,14 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 		}
 	}
 
-	private String[] placeOptions;
-	DialogInterface.OnClickListener onOK2Click = new DialogInterface.OnClickListener() {
+	private String[] signInOptions;
+	DialogInterface.OnClickListener onAskOptionClick = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int position) {
 			Log.i("Lemon", "On  option selected " + position);
-			if (placeOptions[position].equalsIgnoreCase("Using Facebook")) {
+			if (signInOptions[position].equalsIgnoreCase("Using Facebook")) {
 				GlobalValue.isFaceBookAuthen = true;
-			} else if (placeOptions[position]
+			} else if (signInOptions[position]
 					.equalsIgnoreCase("Using QWOO Account")) {
 			}
 			gotoActivity(self, AskActivity.class);
@@ -424,7 +424,7 @@ public class ListAllRepliesActivity extends LemonBaseActivity implements	View.On
 		@Override
 		public void onClick(DialogInterface dialog, int position) {
 			Log.i("Lemon", "On  option selected " + position);
-			if (placeOptions[position].equalsIgnoreCase("Using Facebook")) {
+			if (signInOptions[position].equalsIgnoreCase("Using Facebook")) {
 				GlobalValue.isFaceBookAuthen = true;
 			}
 			gotoActivity(self, AnswerActivity.class, new String[] {

@@ -66,7 +66,7 @@ public class ListQuestionActivity extends LemonBaseActivity implements View.OnCl
 			}
 		});
 		actualListView = lsvQuestion.getRefreshableView();
-		initAdModLayout();
+		initAdMobLayout();
 		instance = this;
 	}
 

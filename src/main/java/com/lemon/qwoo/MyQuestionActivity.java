@@ -54,7 +54,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 
 	private ListView actualListView;
 
-	private String[] placeOptions;
+	private String[] signInOptions;
 
 	private QuickAction mQuickAction;
 
@@ -81,7 +81,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 		// Assigned here in onCreate, which runs before onResume starts the first load that binds
 		// to it.
 		actualListView = lsvQuestion.getRefreshableView();
-		initAdModLayout();
+		initAdMobLayout();
 
 	}
 
@@ -124,19 +124,19 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 	/**
 	 * Bind data into list view
 	 * 
-	 * @param lsvNews
+	 * @param actualListView
 	 */
-	private void bindDataToList(ListView lsvNews) {
+	private void bindDataToList(ListView actualListView) {
 
 		// A new adapter is built on every load instead of updating the old one, so questionAdapter
 		// always points to the latest list.
 		questionAdapter = new QuestionAdapter(self, listAllQuestion);
-		lsvNews.setAdapter(questionAdapter);
+		actualListView.setAdapter(questionAdapter);
 
 		TextView tv = (TextView) findViewById(R.id.empty);
-		lsvNews.setEmptyView(tv);
+		actualListView.setEmptyView(tv);
 		// Handle select item
-		lsvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -156,14 +156,14 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 		deleteItem
 				.setIcon(getResources().getDrawable(R.drawable.btn_delete));
 
-		ActionItem accItem = new ActionItem();
-		accItem.setTitle("See all replies");
-		accItem.setIcon(getResources().getDrawable(R.drawable.ic_list));
+		ActionItem repliesItem = new ActionItem();
+		repliesItem.setTitle("See all replies");
+		repliesItem.setIcon(getResources().getDrawable(R.drawable.ic_list));
 
 		// create QuickAction
 		mQuickAction = new QuickAction(this);
 		mQuickAction.addActionItem(deleteItem);
-		mQuickAction.addActionItem(accItem);
+		mQuickAction.addActionItem(repliesItem);
 
 		// setup the action item click listener
 		mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -212,7 +212,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 						? UtilityFacebook.mFacebook.getAccessToken() : GlobalValue.userInfo.getAccessToken());
 
 		// Delete question
-		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(
+		AsyncHttpGet asyncHttpGet = new AsyncHttpGet(
 				self,
 				new AsyncHttpResponseProcess(self) {
 					@Override
@@ -243,7 +243,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 				}, lstParams, true);
 
 		SmartLog.log(TAG, "Url delete : " + WebServiceConfig.URL_DELETE_QUESTION);
-		asyncHttpPost.execute(WebServiceConfig.URL_DELETE_QUESTION);
+		asyncHttpGet.execute(WebServiceConfig.URL_DELETE_QUESTION);
 
 	}
 
@@ -262,9 +262,9 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 		lsvQuestion = (PullToRefreshListView) findViewById(R.id.lsvQuestion);
 		lsvQuestion.setPullToRefreshEnabled(true);
 
-		// The handlers compare these exact texts, so a change here must also be made in onOK2Click
-		// and onOKClick.
-		placeOptions = new String[] { "Using Facebook", "Using QWOO Account" };
+		// The handlers compare these exact texts, so a change here must also be made in
+		// onAskOptionClick and onOKClick.
+		signInOptions = new String[] { "Using Facebook", "Using QWOO Account" };
 
 	}
 
@@ -290,7 +290,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 								.getCountry());
 
 		// Get questions
-		AsyncHttpGet asyncHttpPost = new AsyncHttpGet(self,
+		AsyncHttpGet asyncHttpGet = new AsyncHttpGet(self,
 				new AsyncHttpResponseProcess(self) {
 					@Override
 					public void processIfResponseSuccess(String response) {
@@ -316,7 +316,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 					}
 				}, lstParams, isShowDlg);
 
-		asyncHttpPost.execute(WebServiceConfig.URL_GET_ALL_QUESTION);
+		asyncHttpGet.execute(WebServiceConfig.URL_GET_ALL_QUESTION);
 
 	}
 
@@ -349,7 +349,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 			imgHeartIcon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					if (GlobalValue.userInfo == null) {
 
@@ -365,7 +365,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 						DialogUtility.showYesNoDialog(self,
 								R.string.message_log_out,
 								R.string.button_yes,
-								R.string.button_cancel, onOK3Click);
+								R.string.button_cancel, onSignOutClick);
 					}
 				}
 
@@ -376,7 +376,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 	/**
 	 * On log out confirmed
 	 */
-	DialogInterface.OnClickListener onOK3Click = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener onSignOutClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int id) {
 
 			// Create params
@@ -387,7 +387,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 									.getNotifyRegisterId());
 
 			// Log out
-			AsyncHttpGet asyncHttpPost = new AsyncHttpGet(self,
+			AsyncHttpGet asyncHttpGet = new AsyncHttpGet(self,
 					new AsyncHttpResponseProcess(self) {
 						@Override
 						public void processIfResponseSuccess(String response) {
@@ -423,7 +423,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 						}
 					}, lstParams, true);
 
-			asyncHttpPost.execute(WebServiceConfig.URL_LOGOUT);
+			asyncHttpGet.execute(WebServiceConfig.URL_LOGOUT);
 		}
 	};
 
@@ -438,8 +438,8 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 					&& (UtilityFacebook.userName == null || UtilityFacebook.userName
 							.equalsIgnoreCase(""))) {
 				DialogUtility.showSimpleOptionDialog(self,
-						R.string.message_choose_action, placeOptions, null,
-						onOK2Click, null);
+						R.string.message_choose_action, signInOptions, null,
+						onAskOptionClick, null);
 			} else {
 				gotoActivity(self, AskActivity.class);
 				finish();
@@ -457,19 +457,19 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 	/**
 	 * On option two selected click
 	 */
-	DialogInterface.OnClickListener onOK2Click = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener onAskOptionClick = new DialogInterface.OnClickListener() {
 
 		public void onClick(DialogInterface dialog, int id) {
 
 			Log.i("Lemon", "On  option selected " + id);
 
-			if (placeOptions[id]
+			if (signInOptions[id]
 					.equalsIgnoreCase("Using Facebook")) {
 				// Only the Facebook choice changes state. Both choices then open AskActivity, and
 				// this screen is not finished on this path.
 				GlobalValue.isFaceBookAuthen = true;
 
-			} else if (placeOptions[id]
+			} else if (signInOptions[id]
 					.equalsIgnoreCase("Using QWOO Account")) {
 
 			}
@@ -487,7 +487,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 
 			Log.i("Lemon", "On  option selected " + id);
 
-			if (placeOptions[id]
+			if (signInOptions[id]
 					.equalsIgnoreCase("Using Facebook")) {
 				// Both choices pass the same question extras; the Facebook choice also sets the
 				// sign-in flag first.
@@ -500,7 +500,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 				b.putString("questionContent", listAllQuestion.get(currentPosition - 1).getContent());
 				gotoActivity(self, AnswerActivity.class, b);
 
-			} else if (placeOptions[id]
+			} else if (signInOptions[id]
 					.equalsIgnoreCase("Using QWOO Account")) {
 
 				Bundle b = new Bundle();

@@ -15,7 +15,7 @@ import com.lemon.qwoo.utility.SmartLog;
 public class SelectionActivity extends LemonBaseActivity {
 
 	private TextView lblAsk, lblAnswer;
-	private String[] placeOptions;
+	private String[] signInOptions;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class SelectionActivity extends LemonBaseActivity {
 		lblAsk = (TextView) findViewById(R.id.lblAsk);
 		lblAnswer = (TextView) findViewById(R.id.lblAnswer);
 
-		placeOptions = new String[] { "Using Facebook", "Using QWOO Account" };
+		signInOptions = new String[] { "Using Facebook", "Using QWOO Account" };
 
 		lblAnswer.setOnClickListener(new View.OnClickListener() {
 
@@ -58,7 +58,7 @@ public class SelectionActivity extends LemonBaseActivity {
 				// Facebook user name. Either one skips straight to AskActivity.
 				if ((GlobalValue.userInfo == null)
 						&& ((UtilityFacebook.userName == null) || (UtilityFacebook.userName.equalsIgnoreCase("")))) {
-					DialogUtility.showSimpleOptionDialog(self, R.string.message_choose_action, placeOptions, null,
+					DialogUtility.showSimpleOptionDialog(self, R.string.message_choose_action, signInOptions, null,
 							onOKClick, null);
 				} else {
 					gotoActivity(self, AskActivity.class);
@@ -76,11 +76,11 @@ public class SelectionActivity extends LemonBaseActivity {
 			Log.i("Lemon", "On  option selected " + position);
 
 			// The choice is matched by label text, so these strings must stay identical to the
-			// entries in placeOptions. Choosing the QWOO account leaves isFaceBookAuthen false as
+			// entries in signInOptions. Choosing the QWOO account leaves isFaceBookAuthen false as
 			// set in onCreate, and both choices open AskActivity.
-			if (placeOptions[position].equalsIgnoreCase("Using Facebook")) {
+			if (signInOptions[position].equalsIgnoreCase("Using Facebook")) {
 				GlobalValue.isFaceBookAuthen = true;
-			} else if (placeOptions[position].equalsIgnoreCase("Using QWOO Account")) {
+			} else if (signInOptions[position].equalsIgnoreCase("Using QWOO Account")) {
 				// no flag to set for a QWOO account
 			}
 

@@ -46,7 +46,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 	 * replaces it after every like or dislike.
 	 */
 	public static AnswerInfo answerInfo;
-	private String[] placeOptions;
+	private String[] signInOptions;
 	public FacebookConnector facebookConnector;
 	private SessionListener mSessionListener;
 	
@@ -93,7 +93,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 			 this.questionContent = getIntent().getStringExtra("content");
 		 
 		 // whichButton in onOKClick indexes this array, so index 0 is the Facebook choice.
-		 placeOptions = new String[]{"Using Facebook" , "Using QWOO Account"};
+		 signInOptions = new String[]{"Using Facebook" , "Using QWOO Account"};
 	 }
 
 	 private void bindData(){
@@ -113,7 +113,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
          List<NameValuePair> params = ParameterFactory.createGetAnswerParams(ViewQuestionDetailActivity.answerInfo.getId());
 
          // Create async request
-         AsyncHttpGet post = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
+         AsyncHttpGet get = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
 
              @Override
              public void processIfResponseSuccess(String response) {
@@ -135,7 +135,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
          }, params, true);
 
          // Execute request
-         post.execute(WebServiceConfig.URL_GET_ANSWER);
+         get.execute(WebServiceConfig.URL_GET_ANSWER);
         
 	 }
 	 private void processParserGetAnswerResponse(String response){
@@ -153,7 +153,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 	 public void getQuestion(){
 		 List<NameValuePair> params = ParameterFactory.createGetQuestionParams(answerInfo.getQuestionId());
 		 
-		 AsyncHttpGet post = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
+		 AsyncHttpGet get = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
 
              @Override
              public void processIfResponseSuccess(String response) {
@@ -173,7 +173,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
          }, params, true);
 
          // Execute request
-         post.execute(WebServiceConfig.URL_GET_QUESTION);
+         get.execute(WebServiceConfig.URL_GET_QUESTION);
 	 }
 	 private void processParserGetQuestionResponse(String response){
 		 try {
@@ -202,7 +202,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 			// Facebook user name. Otherwise isFaceBookAuthen picks which credentials send the
 			// vote.
 			if((GlobalValue.userInfo == null) && (UtilityFacebook.userName == null || UtilityFacebook.userName.equalsIgnoreCase(""))){
-				DialogUtility.showSimpleOptionDialog(self, R.string.message_choose_action, placeOptions, null, onOKClick, null);
+				DialogUtility.showSimpleOptionDialog(self, R.string.message_choose_action, signInOptions, null, onOKClick, null);
 			}else{
 				if(GlobalValue.isFaceBookAuthen)
 					likeDisLikeAnswerFacebook(true);
@@ -214,7 +214,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 			
 		if(v == this.imgDisLike){
 			if((GlobalValue.userInfo == null) &&(UtilityFacebook.userName == null || UtilityFacebook.userName.equalsIgnoreCase(""))){
-				DialogUtility.showSimpleOptionDialog(self, R.string.message_choose_action, placeOptions, null, onOKClick, null);
+				DialogUtility.showSimpleOptionDialog(self, R.string.message_choose_action, signInOptions, null, onOKClick, null);
 			}else{
 				if(GlobalValue.isFaceBookAuthen)
 					likeDisLikeAnswerFacebook(false);
@@ -232,7 +232,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
         List<NameValuePair> params = ParameterFactory.createAnswerIdParams(GlobalValue.userInfo.getAccessToken(), ViewQuestionDetailActivity.answerInfo.getId());
 
         // Create async request
-        AsyncHttpGet post = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
+        AsyncHttpGet get = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
 			
 			@Override
 			public void processIfResponseSuccess(String response) {
@@ -255,9 +255,9 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 
         // Execute request
         if(isLike)
-        	post.execute(WebServiceConfig.URL_LIKE_ANSWER);
+        	get.execute(WebServiceConfig.URL_LIKE_ANSWER);
         else 
-        	post.execute(WebServiceConfig.URL_DISLIKE_ANSWER);
+        	get.execute(WebServiceConfig.URL_DISLIKE_ANSWER);
 	}
 	
 	public void likeDisLikeAnswerFacebook(boolean isLike){
@@ -266,7 +266,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
         List<NameValuePair> params = ParameterFactory.createLikeFBAnswerParams(UtilityFacebook.mFacebook.getAccessToken(), UtilityFacebook.userName, ViewQuestionDetailActivity.answerInfo.getId());
 
         // Create async request
-        AsyncHttpGet post = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
+        AsyncHttpGet get = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
 			
 			@Override
 			public void processIfResponseSuccess(String response) {
@@ -287,14 +287,14 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 
         // Execute request
         if(isLike)
-        	post.execute(WebServiceConfig.URL_LIKE_ANSWER);
+        	get.execute(WebServiceConfig.URL_LIKE_ANSWER);
         else 
-        	post.execute(WebServiceConfig.URL_DISLIKE_ANSWER);
+        	get.execute(WebServiceConfig.URL_DISLIKE_ANSWER);
 	}
 	
 	public void checkLogin(){
 		if((GlobalValue.userInfo == null) && (UtilityFacebook.userName == null || UtilityFacebook.userName.equalsIgnoreCase(""))){
-			DialogUtility.showSimpleOptionDialog(self, R.string.message_choose_action, placeOptions, null, onOKClick, null);
+			DialogUtility.showSimpleOptionDialog(self, R.string.message_choose_action, signInOptions, null, onOKClick, null);
 		}
 	}
 	TextWatcher lemonTextWatcher = new TextWatcher() {			
@@ -333,13 +333,13 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
 		public void onClick(DialogInterface dialog, int whichButton) {
 			Log.i("Lemon", "On  option selected " +whichButton);
 			// Options are matched by their label text, so these literals must stay identical to
-			// the entries in placeOptions.
-			if(placeOptions[whichButton].equalsIgnoreCase("Using Facebook")){
+			// the entries in signInOptions.
+			if(signInOptions[whichButton].equalsIgnoreCase("Using Facebook")){
 				// The flag is set before login completes. Later likes then take the Facebook path
 				// even if the login is abandoned.
 				GlobalValue.isFaceBookAuthen = true;
 				initFacebook();	
-			}else if(placeOptions[whichButton].equalsIgnoreCase("Using QWOO Account")){
+			}else if(signInOptions[whichButton].equalsIgnoreCase("Using QWOO Account")){
 				gotoActivity(self, SignInActivity.class ,"CallBack" , "ViewQuestionDetail");
 			}			
 		}
@@ -423,7 +423,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
         	List<NameValuePair> params = ParameterFactory.createLogOutParams(GlobalValue.userInfo.getAccessToken(), LemonSharePreference.getInstance(self).getNotifyRegisterId());
 
             // Create async request
-            AsyncHttpGet post = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
+            AsyncHttpGet get = new AsyncHttpGet(self, new AsyncHttpResponseProcess(self) {
 
                 @Override
                 public void processIfResponseSuccess(String response) {
@@ -446,7 +446,7 @@ public class ViewQuestionDetailActivity extends LemonBaseActivity implements Vie
             }, params, true);
             
             // Execute request
-            post.execute(WebServiceConfig.URL_LOGOUT);
+            get.execute(WebServiceConfig.URL_LOGOUT);
         }
     };
 }
