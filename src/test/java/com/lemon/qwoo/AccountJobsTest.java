@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 to 4: start, register, sign in, forgot password.
+ * Start, register, sign in and forgot password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 5, 7, 8, 10, 11 and 13 as a Facebook user, and job 14, push.
+ * Signing in, asking, my questions, answering, voting and signing out as a Facebook user, and push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAndPushJobsTest {

@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 6 to 13 and 15 as an account user: the lists, asking, answering, voting, the answer
- * detail, signing out and the selection screen.
+ * The lists, asking, answering, voting, the answer detail, signing out and the selection screen,
+ * as an account user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
