@@ -133,8 +133,7 @@ public class MyQuestionActivity extends LemonBaseActivity implements
 		questionAdapter = new QuestionAdapter(self, listAllQuestion);
 		actualListView.setAdapter(questionAdapter);
 
-		TextView tv = (TextView) findViewById(R.id.empty);
-		actualListView.setEmptyView(tv);
+		actualListView.setEmptyView(findViewById(R.id.empty));
 		// Handle select item
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
